@@ -230,6 +230,7 @@ public void UpdatePercent(){
 			long datirx=0;
 			long datitoday=0;
 			long DatiTot=TrafficStats.getMobileTxBytes();
+			ByteTXSinceBoot=DatiTot; // the reading the totals below come from, which SaveData stores
 			// A counter at or above the stored reading has only grown, so the difference is new
 			// traffic on top of the stored bases.
 			if (DatiTot>=StoredByteTXSinceBoot)
@@ -276,6 +277,7 @@ public void UpdatePercent(){
 					SaveData();
 				   }
 			DatiTot=TrafficStats.getMobileRxBytes();
+			ByteRXSinceBoot=DatiTot;
 			if (DatiTot>=StoredByteRXSinceBoot)
 				{
 				DataReceived=DatiTot-StoredByteRXSinceBoot;
@@ -339,13 +341,15 @@ public void UpdatePercent(){
 			calendario= Calendar.getInstance();
 			int giorno = calendario.get(Calendar.DAY_OF_MONTH);
 			int m=calendario.get(Calendar.MONTH)+1;
-			// On a new day the boot readings are rebased and today's bases are zeroed, so today's
-			// figure starts again from zero.
+			// On a new day the boot readings are rebased, the period's bases take the period's
+			// totals and today's bases are zeroed, so today's figure starts again from zero.
 			if (giorno!=CurrentDayOfMonth)
 			{
 				CurrentDayOfMonth=calendario.get(Calendar.DAY_OF_MONTH);
 				StoredByteTXSinceBoot=TrafficStats.getMobileTxBytes();
 				StoredByteRXSinceBoot=TrafficStats.getMobileRxBytes();
+				TotalByteTX=TotalByteTXTotal;
+				TotalByteRX=TotalByteRXTotal;
 				TotalByteRXToday=0;
 				TotalByteTXToday=0;
 				SaveData();
