@@ -9,6 +9,8 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.opengl.GLUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -72,7 +74,9 @@ public class GLEngine {
 
 	public void loadGLTextures2(String name, Object options, String resName, boolean mipmap, boolean repeat, boolean keep) {
 		int id = context.getResources().getIdentifier(resName, "raw", context.getPackageName());
-		Texture.put(name, CaricaTexture(BitmapFactory.decodeStream(context.getResources().openRawResource(id))));
+		InputStream is = context.getResources().openRawResource(id);
+		Texture.put(name, CaricaTexture(BitmapFactory.decodeStream(is)));
+		try { is.close(); } catch (IOException e) { }
 	}
 
 	public void ReloadGLTextures2(GL10 gl, String name, Object options, String resName, boolean mipmap, boolean repeat) {

@@ -162,6 +162,8 @@ public class ItemData {
 		TotalByteRX=0;
 		StoredByteTXSinceBoot=TrafficStats.getMobileTxBytes();
 		StoredByteRXSinceBoot=TrafficStats.getMobileRxBytes();
+		ByteTXSinceBoot=StoredByteTXSinceBoot; // SaveData stores these readings with the zeroed totals
+		ByteRXSinceBoot=StoredByteRXSinceBoot;
 		TotalByteTXTotal=0;
 		TotalByteRXTotal=0;
 		TotalByteTXToday=0;
@@ -239,6 +241,7 @@ public void UpdatePercent(){
 				TotalByteTXTotal=TotalByteTX+DataTransmitted;
 				TotalByteTXTodayTotal=TotalByteTXToday+DataTransmitted;
 				datitx=TotalByteTXTotal;
+				UnitaMisuraTX="  b";
 				// Decimal steps with integer division, so 1,500,000 bytes shows as "001 Mb".
 				if (datitx>999)
 					{
@@ -284,6 +287,7 @@ public void UpdatePercent(){
 				TotalByteRXTotal=TotalByteRX+DataReceived;
 				TotalByteRXTodayTotal=TotalByteRXToday+DataReceived;
 				datirx=TotalByteRXTotal;
+				UnitaMisuraRX="  b";
 				if (datirx>999)
 					{
 					datirx=datirx/1000;
@@ -321,6 +325,7 @@ public void UpdatePercent(){
 			
 			// costruisco il valore delle operazioni di oggi		
 			datitoday=TotalByteTXTodayTotal+TotalByteRXTodayTotal;
+			UnitaMisuraToday="  b";
 			if (datitoday>999)
 				{
 				datitoday=datitoday/1000;
@@ -342,7 +347,7 @@ public void UpdatePercent(){
 			int giorno = calendario.get(Calendar.DAY_OF_MONTH);
 			int m=calendario.get(Calendar.MONTH)+1;
 			// On a new day the boot readings are rebased, the period's bases take the period's
-			// totals and today's bases are zeroed, so today's figure starts again from zero.
+			// totals and today's bases and totals are zeroed, so today's figure starts again from zero.
 			if (giorno!=CurrentDayOfMonth)
 			{
 				CurrentDayOfMonth=calendario.get(Calendar.DAY_OF_MONTH);
@@ -352,6 +357,8 @@ public void UpdatePercent(){
 				TotalByteRX=TotalByteRXTotal;
 				TotalByteRXToday=0;
 				TotalByteTXToday=0;
+				TotalByteRXTodayTotal=0;
+				TotalByteTXTodayTotal=0;
 				SaveData();
 			}  
 			// Only day and month are compared, and the year is ignored. After renewal the expiry

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.solvovo.motore.Funzioni;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -95,6 +96,7 @@ public class ListaBGAdapter extends BaseAdapter {
         is = activity.getBaseContext().getResources().openRawResource(resourceId);
 
         Bitmap tempbm = BitmapFactory.decodeStream(is, null, Options);
+        try { is.close(); } catch (IOException e) { }
         tempbm=funzioni.ScaleBitmap(tempbm, 120f, 80f);
 
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.solvovo.motore.Funzioni;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -88,6 +89,7 @@ public class ListaLayoutAdapter extends BaseAdapter {
         is = activity.getBaseContext().getResources().openRawResource(resourceId);
         // The preview is decoded at full size, with no scaling.
         image.setImageBitmap(BitmapFactory.decodeStream(is));
+        try { is.close(); } catch (IOException e) { }
         nomestrumento.setText(Layouts[position][0]+fullversion);
 
         return vi;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.solvovo.motore.Funzioni;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -95,6 +96,7 @@ public class ListaModuliChooseAdapter extends BaseAdapter {
         resourceId=activity.getResources().getIdentifier(Moduli[position][1], "raw", activity.getBaseContext().getPackageName());
         is = activity.getBaseContext().getResources().openRawResource(resourceId);
         image.setImageBitmap(BitmapFactory.decodeStream(is));
+        try { is.close(); } catch (IOException e) { }
         DescModulo.setText(Moduli[position][2]+fullversion);
 
         return vi;

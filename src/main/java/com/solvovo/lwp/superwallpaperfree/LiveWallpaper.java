@@ -332,8 +332,9 @@ public class LiveWallpaper extends GLWallpaperService implements SharedPreferenc
 
 		@Override
 		public void onDestroy() {
+			mHandler.removeCallbacks(mAggiorna);
 
-
+			UpdateHandler.removeCallbacks(UpdateItems);
 
 			super.onDestroy();
 		}

@@ -22,6 +22,7 @@ import com.google.android.gms.ads.AdView;
 import com.solvovo.motore.Funzioni;
 import com.purplebrain.adbuddiz.sdk.AdBuddiz;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class Settings extends Activity implements SharedPreferences.OnSharedPreferenceChangeListener{
@@ -286,6 +287,7 @@ public class Settings extends Activity implements SharedPreferences.OnSharedPref
 			int drawableId = getResources().getIdentifier(LiveWallpaper.BackGrounds[LiveWallpaper.BackGround][1], "raw",getBaseContext().getPackageName());   
 			InputStream inputStream = getBaseContext().getResources().openRawResource(drawableId);  
 			Bitmap tempbm = BitmapFactory.decodeStream(inputStream);
+			try { inputStream.close(); } catch (IOException e) { }
 			// Shrinks the decoded background to a 120x80 preview.
 			tempbm = funzioni.ScaleBitmap(tempbm, 120, 80);
 			DescrizioneTipoBG.setText(LiveWallpaper.BackGrounds[LiveWallpaper.BackGround][0]);
@@ -380,6 +382,7 @@ public class Settings extends Activity implements SharedPreferences.OnSharedPref
 					InputStream inputStream = getBaseContext().getResources().openRawResource(drawableId);  
 
 					image.setImageBitmap(BitmapFactory.decodeStream(inputStream));  
+					try { inputStream.close(); } catch (IOException e) { }
 				}
 				DescModulo.setText(Moduli[indice][1]);
 				TitleModulo.setText("Module " + String.valueOf(indice+1));

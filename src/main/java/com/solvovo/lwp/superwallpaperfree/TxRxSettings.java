@@ -172,8 +172,13 @@ public class TxRxSettings extends Activity
 	}
 
 	public void CambiaLimiti(View v){
-		// Long.valueOf throws NumberFormatException on an empty or non-numeric field.
-		long valore=Long.valueOf(EDlimit.getText().toString());
+		// An empty or non-numeric field is not applied, and the screen stays open.
+		long valore;
+		try {
+			valore=Long.valueOf(EDlimit.getText().toString());
+		} catch (NumberFormatException e) {
+			return;
+		}
 		
 		// A zero limit is raised to 1 MB.
 		if(valore==0){

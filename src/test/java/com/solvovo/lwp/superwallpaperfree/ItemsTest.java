@@ -185,6 +185,7 @@ public class ItemsTest {
 		assertEquals(Arrays.asList(4600L, 10800L), Arrays.asList(dati.TotalByteTXTotal, dati.TotalByteRXTotal));
 		dati.CurrentDayOfMonth = 0;
 		Counters(dati, 600, 800);
+		assertEquals(0, prefs.getLong("TotalByteTXTodayTotal", -1));
 		Counters(dati, 700, 900);
 		assertEquals(Arrays.asList(4700L, 10900L, 200L), Arrays.asList(dati.TotalByteTXTotal, dati.TotalByteRXTotal, dati.DatiToday));
 		dati.SaveData();
@@ -219,6 +220,9 @@ public class ItemsTest {
 		oggi.add(Calendar.MONTH, 1);
 		assertEquals(new SimpleDateFormat("dd-MM-yy").format(oggi.getTime()), prefs.getString("ExpireOn", ""));
 		assertEquals(0, dati.TotalByteTXTotal);
+		ShadowTrafficStats.setMobileTxBytes(1500009000);
+		dati.AzzeraContatori();
+		assertEquals(0, Data(1500009000, 0).TotalByteTXTotal);
 	}
 
 	@Test

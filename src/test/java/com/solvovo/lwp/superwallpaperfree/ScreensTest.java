@@ -249,8 +249,11 @@ public class ScreensTest {
 		assertEquals("15-01-27", LiveWallpaper.ExpireData);
 		assertTrue(LiveWallpaper.CambiaScadenza);
 
-		((EditText) screen.findViewById(R.id.edlimit)).setText("0");
 		ViewGroup form = (ViewGroup) screen.findViewById(R.id.edlimit).getParent();
+		((EditText) screen.findViewById(R.id.edlimit)).setText("");
+		form.getChildAt(form.getChildCount() - 1).performClick();
+		assertFalse(screen.isFinishing());
+		((EditText) screen.findViewById(R.id.edlimit)).setText("0");
 		form.getChildAt(form.getChildCount() - 1).performClick();
 		assertEquals(1, LiveWallpaper.LimiteDati);
 		assertTrue(LiveWallpaper.CambiaLimiteDati);

@@ -62,6 +62,7 @@ public class WallpaperTest {
 	void Destroy() {
 		engine.onSurfaceDestroyed(engine.getSurfaceHolder());
 		engine.onDestroy();
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 		service.onDestroy();
 		assertFalse(engine.mGLThread.isAlive());
 	}
