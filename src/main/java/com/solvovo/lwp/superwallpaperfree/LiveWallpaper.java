@@ -333,8 +333,9 @@ public class LiveWallpaper extends GLWallpaperService implements SharedPreferenc
 		@Override
 		public void onDestroy() {
 			mHandler.removeCallbacks(mAggiorna);
-
 			UpdateHandler.removeCallbacks(UpdateItems);
+
+
 
 			super.onDestroy();
 		}
