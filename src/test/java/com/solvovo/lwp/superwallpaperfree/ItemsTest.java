@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTrafficStats;
 
-/** Jobs 3 to 7: each module's readings and what it draws, and the drawing engine's rules. */
+/** Each module's readings and what it draws, and the drawing engine's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 to 12: the settings screen and the screens it opens, clicked as a user would. */
+/** The settings screen and the screens it opens, clicked as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

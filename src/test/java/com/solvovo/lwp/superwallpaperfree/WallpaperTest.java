@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 2: the wallpaper through its service, engine and renderer, and its layouts. */
+/** The wallpaper through its service, engine and renderer, and its layouts. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
 
@@ -129,7 +129,7 @@ public class WallpaperTest {
 		Destroy();
 	}
 
-	// Job 2: each layout's squares in landscape (800x480) and portrait (480x800): x,y,size and
+	// Each layout's squares in landscape (800x480) and portrait (480x800): x,y,size and
 	// "e" where the slot is extended.
 	@Test
 	public void layoutsPlaceTheirSquares() throws Exception {
