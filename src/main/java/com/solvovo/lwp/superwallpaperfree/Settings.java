@@ -118,8 +118,7 @@ public class Settings extends Activity implements SharedPreferences.OnSharedPref
 					funzioni.OpenWebLink("https://play.google.com/store/apps/details?id=com.example.wallpaper.full", context);
 				}});
 		}else{
-			// 8 is View.GONE.
-			btnFullVersion.setVisibility(8);
+			btnFullVersion.setVisibility(View.GONE);
 		}
 
 	}

@@ -39,7 +39,7 @@ public class TxRxSettings extends Activity
 	{
 		super.onCreate(icicle);       
 		
-		mPrefs = getSharedPreferences("LWPSettings", 0);
+		mPrefs = getSharedPreferences(LiveWallpaper.SHARED_PREFS_NAME, MODE_PRIVATE);
 		overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 		this.setContentView(R.layout.txrxmain);    
 		EDlimit=(EditText)findViewById(R.id.edlimit);

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowTrafficStats;
 public class ItemsTest {
 
 	Context app = RuntimeEnvironment.getApplication();
-	SharedPreferences prefs = app.getSharedPreferences(LiveWallpaper.SHARED_PREFS_NAME, 0);
+	SharedPreferences prefs = app.getSharedPreferences(LiveWallpaper.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 	GL10 gl = (GL10) ((EGL10) EGLContext.getEGL()).eglCreateContext(null, null, null, null).getGL();
 	GLEngine engine = new GLEngine();
 

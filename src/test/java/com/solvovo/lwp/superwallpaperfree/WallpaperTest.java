@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -84,7 +85,7 @@ public class WallpaperTest {
 		LiveWallpaper.ModuliSettati[3] = "Data";
 		LiveWallpaper.ChangeLayout = true;
 		Hidden(2);
-		SharedPreferences prefs = service.getSharedPreferences(LiveWallpaper.SHARED_PREFS_NAME, 0);
+		SharedPreferences prefs = service.getSharedPreferences(LiveWallpaper.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		assertEquals("Data", prefs.getString("Modulo4", null));
 		assertEquals(7, prefs.getInt("TipoLayout", 0));
 
