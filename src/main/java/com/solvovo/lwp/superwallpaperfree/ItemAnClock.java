@@ -35,8 +35,8 @@ public class ItemAnClock {
 	
 	boolean Extended = false;
 	
-	float RotazioneMinuti = 0f;
 	float RotazioneOre = 0f;
+	float RotazioneMinuti = 0f;
 	
 	int TextSize = 1;
 
@@ -45,8 +45,8 @@ public class ItemAnClock {
 		myEngine.loadGLTextures2("AnClockTacca", null,"ledsecondi",false,false,false);
 		myEngine.loadGLTextures2("AnClock", null,"moduloclock",false,false,false);
 		myEngine.loadGLTextures2("AnClock2", null,"moduloclock2",false,false,false);
-		myEngine.loadGLTextures2("AnClockMinuti", null,"lancettaore",false,false,false);
-		myEngine.loadGLTextures2("AnClockOre", null,"lancettaminuti",false,false,false);
+		myEngine.loadGLTextures2("AnClockOre", null,"lancettaore",false,false,false);
+		myEngine.loadGLTextures2("AnClockMinuti", null,"lancettaminuti",false,false,false);
 		myEngine.loadGLTextures2("AnClockExt", null,"infoclock",false,false,false);
 		myEngine.loadGLTextures2("AnClockTacche", null,"taccheclock",false,false,false);
 		UpdateTime();
@@ -71,8 +71,8 @@ public class ItemAnClock {
 		
 		myEngine.Animate("AnClockTacche", true, WidthDraw, HeightDraw, 0.0f,XposDraw, YposDraw, false,false,1,true);
 		myEngine.Animate("AnClock2", true, WidthDraw, HeightDraw,  0.0f,XposDraw, YposDraw, false,false,1,true);
-		myEngine.Animate("AnClockMinuti", true, WidthDraw, HeightDraw,  RotazioneMinuti,XposDraw, YposDraw, false,false,1,true);
 		myEngine.Animate("AnClockOre", true, WidthDraw, HeightDraw,  RotazioneOre,XposDraw, YposDraw, false,false,1,true);
+		myEngine.Animate("AnClockMinuti", true, WidthDraw, HeightDraw,  RotazioneMinuti,XposDraw, YposDraw, false,false,1,true);
 		
 	}
 	
@@ -105,8 +105,8 @@ public class ItemAnClock {
 		int  hours  = calendario.get(Calendar.HOUR);
 		   seconds  = calendario.get(Calendar.SECOND);
 		   
-		  RotazioneMinuti = (hours*30) + (minutes/2);
-		  RotazioneOre = (minutes*6) + (seconds/10f);
+		  RotazioneOre = (hours*30) + (minutes/2);
+		  RotazioneMinuti = (minutes*6) + (seconds/10f);
 		  
 		  Time = new SimpleDateFormat("HH:mm:ss").format(new Date());
 		  Giorno = new SimpleDateFormat("E").format(new Date());

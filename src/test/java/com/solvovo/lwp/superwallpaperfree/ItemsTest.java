@@ -74,12 +74,12 @@ public class ItemsTest {
 		List<String> quads = Drawn(() -> clock.Draw(engine));
 		String[] ora = clock.Time.split(":");
 		int h = Integer.parseInt(ora[0]) % 12, m = Integer.parseInt(ora[1]), s = Integer.parseInt(ora[2]);
-		assertEquals(h * 30 + m / 2, clock.RotazioneMinuti, 0);
-		assertEquals(m * 6 + s / 10f, clock.RotazioneOre, 0.11f);
+		assertEquals(h * 30 + m / 2, clock.RotazioneOre, 0);
+		assertEquals(m * 6 + s / 10f, clock.RotazioneMinuti, 0.11f);
 		assertEquals(new SimpleDateFormat("dd-MM-yy").format(new Date()), clock.Data);
 		assertEquals(ticks, Count(quads, "AnClockTacca"));
 		assertTrue(quads.contains("texture " + Id("AnClockExt") + " at 160.0,0.0 size 480.0x240.0 turned 0.0"));
-		assertTrue(quads.get(quads.size() - 2).endsWith("turned " + clock.RotazioneMinuti));
+		assertTrue(quads.get(quads.size() - 2).endsWith("turned " + clock.RotazioneOre));
 		assertEquals(3, Count(quads, null));
 	}
 
