@@ -25,7 +25,7 @@ public class ItemCPU {
 	private boolean Extended=false;
 	int TextSize=1;
 	String cpu="--";
-	int CpuFreqMax,CpuFreqFree,CpuFreqAcqual;
+	int CpuFreqMax,CpuFreqFree,CpuFreqActual;
 	Funzioni funzioni=new Funzioni();
 	ItemCPU(GLEngine glengine) {
 		glengine.loadGLTextures2("CPUTacca", null, "ledmoduli",false , false,false);
@@ -39,9 +39,9 @@ public class ItemCPU {
 			{
 			glengine.Animate("CPUExt", true, WidthDrawExt, HeightDraw, 0, XposDraw, YposDraw, false, false, 1, true);
 			// Values under 1000 are padded with two leading spaces before right-aligned drawing.
-			if (CpuFreqAcqual<1000) 
-				 glengine.drawtext("Digit", "  "+String.valueOf(CpuFreqAcqual)+" MHZ", XposDrawFreqAct, YposDrawFreqAct, 1, false, "Right");
-			else glengine.drawtext("Digit", String.valueOf(CpuFreqAcqual)+" MHZ", XposDrawFreqAct, YposDrawFreqAct, 1, false, "Right");
+			if (CpuFreqActual<1000) 
+				 glengine.drawtext("Digit", "  "+String.valueOf(CpuFreqActual)+" MHZ", XposDrawFreqAct, YposDrawFreqAct, 1, false, "Right");
+			else glengine.drawtext("Digit", String.valueOf(CpuFreqActual)+" MHZ", XposDrawFreqAct, YposDrawFreqAct, 1, false, "Right");
 			if (CpuFreqMax<1000)
 				 glengine.drawtext("Digit", "  "+String.valueOf(CpuFreqMax)+" MHZ", XposDrawFreqMax, YposDrawFreqMax, 1, false, "Right");
 			else glengine.drawtext("Digit", String.valueOf(CpuFreqMax)+" MHZ", XposDrawFreqMax, YposDrawFreqMax, 1, false, "Right");
@@ -107,8 +107,8 @@ public void UpdatePercent(){
 		if (cpu.equals("100")) XposDrawPercReal=XposDrawPerc-(WidthDraw*0.05f);
 		else 				   XposDrawPercReal=XposDrawPerc;
 		CpuFreqMax=funzioni.CpuFreqMax();
-		CpuFreqAcqual=funzioni.CpuFreqActual();
+		CpuFreqActual=funzioni.CpuFreqActual();
 		// Free is maximum minus actual, e.g. 1800 - 1200 = 600 MHz.
-		CpuFreqFree=CpuFreqMax-CpuFreqAcqual;
+		CpuFreqFree=CpuFreqMax-CpuFreqActual;
 		}
 	}

@@ -135,7 +135,7 @@ public class ItemsTest {
 		cpu.SetExtended(true);
 		cpu.UpdatePercent();
 		assertTrue(cpu.cpu.matches("\\d\\d+") && Integer.parseInt(cpu.cpu) <= 100);
-		assertEquals(cpu.CpuFreqMax - cpu.CpuFreqAcqual, cpu.CpuFreqFree);
+		assertEquals(cpu.CpuFreqMax - cpu.CpuFreqActual, cpu.CpuFreqFree);
 		assertEquals(4, Count(Drawn(() -> cpu.Draw(engine)), null));
 		cpu.cpu = "45";
 		assertEquals(8, Count(Drawn(() -> cpu.Draw(engine)), "CPUTacca"));

@@ -148,7 +148,7 @@ public class StartExample {
 		System.out.println("Clock: " + renderer.m_ItemAnClock.Time + " " + renderer.m_ItemAnClock.Giorno + " " + renderer.m_ItemAnClock.Data);
 		System.out.println("Battery: " + renderer.m_ItemBattery.Percentuale + "%, " + renderer.m_ItemBattery.Tensione + " V, "
 				+ renderer.m_ItemBattery.Status + ", " + renderer.m_ItemBattery.Temperatura + " °C");
-		System.out.println("CPU: " + renderer.m_ItemCPU.cpu + "%, " + renderer.m_ItemCPU.CpuFreqAcqual + " of " + renderer.m_ItemCPU.CpuFreqMax + " MHz");
+		System.out.println("CPU: " + renderer.m_ItemCPU.cpu + "%, " + renderer.m_ItemCPU.CpuFreqActual + " of " + renderer.m_ItemCPU.CpuFreqMax + " MHz");
 		System.out.println("RAM: " + renderer.m_ItemRAM.ramperc + "%, " + renderer.m_ItemRAM.RamUsed + " of " + renderer.m_ItemRAM.RamTotal + " MB used");
 
 		engine.onVisibilityChanged(false);
