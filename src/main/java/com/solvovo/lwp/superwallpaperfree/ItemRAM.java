@@ -20,28 +20,28 @@ public class ItemRAM {
 	String ramperc="50";
 	Funzioni funzioni=new Funzioni();
 
-	ItemRAM(GLEngine glevol){
-		glevol.loadGLTextures2("RAMTacca",null ,"ledmoduli", false, false,false);
-		glevol.loadGLTextures2("RAM",null ,"moduloram", false, false,false);
-		glevol.loadGLTextures2("RAMExt",null ,"inforam", false, false,false);
-		glevol.loadGLTextures2("RAMTacche",null ,"tacchemoduli", false, false,false);
+	ItemRAM(GLEngine glengine){
+		glengine.loadGLTextures2("RAMTacca",null ,"ledmoduli", false, false,false);
+		glengine.loadGLTextures2("RAM",null ,"moduloram", false, false,false);
+		glengine.loadGLTextures2("RAMExt",null ,"inforam", false, false,false);
+		glengine.loadGLTextures2("RAMTacche",null ,"tacchemoduli", false, false,false);
 	}
 
-	public void Draw(GLEngine glevol)
+	public void Draw(GLEngine glengine)
 	{
 		// The extended panel is drawn before the module sprite and is twice its width.
 		if(Extended){
-			glevol.Animate("RAMExt", true, WidthDrawExt, HeightDraw,0f,XposDraw, YposDraw, false, false, 1, true);
-			if(RamTotal<1000) glevol.drawtext("Digit","  " + String.valueOf(RamTotal) + " MB", XposDrawRamTotal, YposDrawRamTotal, 1, false,"Right");
-			else glevol.drawtext("Digit",String.valueOf(RamTotal) + " MB", XposDrawRamTotal, YposDrawRamTotal, 1, false,"Right");
-			if(RamUsed<1000) glevol.drawtext("Digit","  " + String.valueOf(RamUsed) + " MB", XposDrawRamUsed, YposDrawRamUsed, 1, false,"Right");
-			else glevol.drawtext("Digit",String.valueOf(RamUsed) + " MB", XposDrawRamUsed, YposDrawRamUsed, 1, false,"Right");
-			if(RamFree<1000) glevol.drawtext("Digit","    " + String.valueOf(RamFree) + " MB", XposDrawRamFree, YposDrawRamFree, 1, false,"Right");
-			else glevol.drawtext("Digit",String.valueOf(RamFree) + " MB", XposDrawRamFree, YposDrawRamFree, 1, false,"Right");
+			glengine.Animate("RAMExt", true, WidthDrawExt, HeightDraw,0f,XposDraw, YposDraw, false, false, 1, true);
+			if(RamTotal<1000) glengine.drawtext("Digit","  " + String.valueOf(RamTotal) + " MB", XposDrawRamTotal, YposDrawRamTotal, 1, false,"Right");
+			else glengine.drawtext("Digit",String.valueOf(RamTotal) + " MB", XposDrawRamTotal, YposDrawRamTotal, 1, false,"Right");
+			if(RamUsed<1000) glengine.drawtext("Digit","  " + String.valueOf(RamUsed) + " MB", XposDrawRamUsed, YposDrawRamUsed, 1, false,"Right");
+			else glengine.drawtext("Digit",String.valueOf(RamUsed) + " MB", XposDrawRamUsed, YposDrawRamUsed, 1, false,"Right");
+			if(RamFree<1000) glengine.drawtext("Digit","    " + String.valueOf(RamFree) + " MB", XposDrawRamFree, YposDrawRamFree, 1, false,"Right");
+			else glengine.drawtext("Digit",String.valueOf(RamFree) + " MB", XposDrawRamFree, YposDrawRamFree, 1, false,"Right");
 		}
-		glevol.Animate("RAM", true, WidthDraw, HeightDraw,0f,XposDraw, YposDraw, false, false, 1, true);
+		glengine.Animate("RAM", true, WidthDraw, HeightDraw,0f,XposDraw, YposDraw, false, false, 1, true);
 
-		glevol.drawtext("Digit",ramperc + "%", XposDrawPercReal, YposDrawPerc, 1, false,"Right");
+		glengine.drawtext("Digit",ramperc + "%", XposDrawPercReal, YposDrawPerc, 1, false,"Right");
 		// Maps the percent onto 20 steps, and the loop draws one fewer. "75" gives 15 steps and 14
 		// LEDs. "100" gives 19 LEDs, the last at -82.7+18*13.8 = 165.7 degrees.
 		int ricalc=(int) ((float)(Integer.valueOf(ramperc)/100f)*20f);
@@ -50,13 +50,13 @@ public class ItemRAM {
 		for(int i=0;i<ricalc-1;i++)
 		{
 			float Rotazione=-82.7f+(i*13.8f);
-			glevol.Animate("RAMTacca",true, WidthDraw, HeightDraw,Rotazione,XposDraw,YposDraw, false, false, 1, true);
+			glengine.Animate("RAMTacca",true, WidthDraw, HeightDraw,Rotazione,XposDraw,YposDraw, false, false, 1, true);
 		}
-		glevol.Animate("RAMTacche", true, WidthDraw, HeightDraw,0f, XposDraw, YposDraw, false, false, 1, true);
+		glengine.Animate("RAMTacche", true, WidthDraw, HeightDraw,0f, XposDraw, YposDraw, false, false, 1, true);
 	}
 
 
-	public void SetDimensions(int Width,int Height, GLEngine glevol )
+	public void SetDimensions(int Width,int Height, GLEngine glengine )
 	{
 		WidthDraw=Width;
 		HeightDraw=Height;
@@ -64,8 +64,8 @@ public class ItemRAM {
 		// Width 200 gives 22.7, truncated to 22. "Digit" is removed and re-added so the text takes
 		// the new size.
 		TextSize=(int) (WidthDraw/8.8f);
-		glevol.RemoveLabelFonts("Digit");
-		glevol.AddLabelFont("Digit", "dsdigitb.ttf",255, 255, 255, TextSize, 3);
+		glengine.RemoveLabelFonts("Digit");
+		glengine.AddLabelFont("Digit", "dsdigitb.ttf",255, 255, 255, TextSize, 3);
 
 	}
 	/**
