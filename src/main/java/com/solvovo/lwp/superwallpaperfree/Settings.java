@@ -254,10 +254,10 @@ public class Settings extends Activity implements SharedPreferences.OnSharedPref
 				boolean flagcolore = data.getBooleanExtra("singlecolor", true);
 				if (flagcolore){
 					int colore = data.getIntExtra("color",0);
-					SetBackGroung(-1, colore);
+					SetBackGround(-1, colore);
 				}else{
 					int bg = data.getIntExtra("indice",0);
-					SetBackGroung(bg, 0);
+					SetBackGround(bg, 0);
 				}
 				
 			} 
@@ -320,7 +320,7 @@ public class Settings extends Activity implements SharedPreferences.OnSharedPref
 
 	}
 
-	public void SetBackGroung(int background,int color){
+	public void SetBackGround(int background,int color){
 		
 		LiveWallpaper.BackGround = background;
 		LiveWallpaper.BgColor = color;
