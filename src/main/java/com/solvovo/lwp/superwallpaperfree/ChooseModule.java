@@ -9,7 +9,7 @@ import java.util.LinkedList;
 
 public class ChooseModule extends Activity{
 	
-	ListView ListaLayouts;
+	ListView ListaModuli;
 	ListaModuliChooseAdapter adapterModule;
 	String NomeModulo;
 	
@@ -23,9 +23,9 @@ public class ChooseModule extends Activity{
 	    Intent i = getIntent();
 	    NomeModulo = i.getStringExtra("NomeModulo");
 	    
-	    ListaLayouts = (ListView) findViewById(R.id.listModuli);
+	    ListaModuli = (ListView) findViewById(R.id.listModuli);
 	    adapterModule = new ListaModuliChooseAdapter(ModuliLiberi(),this);
-	    ListaLayouts.setAdapter(adapterModule);
+	    ListaModuli.setAdapter(adapterModule);
 
 	}
 	
