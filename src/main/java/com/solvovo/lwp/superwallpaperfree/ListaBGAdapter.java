@@ -33,8 +33,8 @@ public class ListaBGAdapter extends BaseAdapter {
     Context context;
     Funzioni funzioni;
 
-    public ListaBGAdapter(  String[][] layouts, Activity mactivity,Context mcontext) {
-        BG = layouts;
+    public ListaBGAdapter(  String[][] backgrounds, Activity mactivity,Context mcontext) {
+        BG = backgrounds;
         activity = mactivity;
                inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
        context=mcontext;
