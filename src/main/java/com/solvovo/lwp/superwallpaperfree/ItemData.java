@@ -151,9 +151,9 @@ public class ItemData {
 			TextSize=(int)(WidthDraw/8.8f);
 			// With a width of 220, Digit is size 25 and DigitMini is size 20.
 			TextSizeMini=(int)(WidthDraw/11f);
-			glengine.RemoveLabelFonts("DatiLabelGiallo");
+			glengine.RemoveLabelFonts("Digit");
 			glengine.AddLabelFont("Digit", "dsdigitb.ttf", 255, 255, 255, TextSize, 3);
-			glengine.RemoveLabelFonts("DatiLabelGialloMini");
+			glengine.RemoveLabelFonts("DigitMini");
 			glengine.AddLabelFont("DigitMini", "dsdigitb.ttf", 255, 255, 255, TextSizeMini, 3);
 		 	}	
 	public void AzzeraContatori()
