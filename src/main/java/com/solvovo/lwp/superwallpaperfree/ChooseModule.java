@@ -42,8 +42,7 @@ public class ChooseModule extends Activity{
 		int NumeroModuliAttivi = Integer.valueOf(LiveWallpaper.Layouts[LiveWallpaper.TipoLayout-1][6]);
 		
 		for (int x=0;x<LiveWallpaper.Moduli.length-1;x++){
-			String NomeModuloTemp = LiveWallpaper.Moduli[x][0];
-			ModuliInUso.add(NomeModuloTemp);
+			ModuliInUso.add(LiveWallpaper.Moduli[x][0]);
 		}
 		
 		for (int z=0;z<NumeroModuliAttivi;z++){

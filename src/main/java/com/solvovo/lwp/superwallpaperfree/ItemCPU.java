@@ -56,8 +56,7 @@ public class ItemCPU {
 		// cpu must hold digits here, so UpdatePercent has to run before the first Draw, because
 		// the initial "--" does not parse. With 20 segments, 45% gives 9.0, so 8 ticks are drawn
 		// 13.8 degrees apart, starting from -82.7.
-		float mmm= Float.valueOf(cpu)/100*divider;
-		int val = Math.round(mmm);
+		int val = Math.round(Float.valueOf(cpu)/100*divider);
 		// A rounded value of 1 would draw no tick, so this makes low loads still light one.
 		if (val==1) val=2;
 		for (int giro=0;giro<(val-1);giro++)

@@ -162,14 +162,12 @@ public class LiveWallpaper extends GLWallpaperService implements SharedPreferenc
 
 		Log.i("Dev", "Dev onCreateEngine");
 
-		Engine engine = null;
 		try {
 			mGle = new LWPGlEngine();
 		}catch (Exception e){
-			return engine;
+			return null;
 		}
-		engine = mGle;
-		return engine;
+		return mGle;
 	}
 
 	class LWPGlEngine extends GLEngine {
