@@ -70,8 +70,7 @@ public class ItemBattery {
 		else{
 			myEngine.Animate("Battery", true, WidthDraw, HeightDraw,  0.0f,XposDraw, YposDraw, false,false,1,true);
 		}
-		float mmm = ((BattPerc/100)*20);
-		int CarToDraw = Math.round(mmm);
+		int CarToDraw = Math.round((BattPerc/100)*20);
 		
 		if (charging){
 			myEngine.Animate("Saetta", true, WidthDrawSaetta, HeightDrawSaetta,  0.0f,XposDrawSaetta, YposDrawSaetta, false,false,1,true);
@@ -124,7 +123,7 @@ public class ItemBattery {
 		Intent batteryIntent = context.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 			int rawlevel = batteryIntent.getIntExtra("level", -1);
 			Percentuale = String.valueOf(rawlevel);
-			BattPerc = (float)rawlevel;
+			BattPerc = rawlevel;
 			if (rawlevel==100){
 				XposDrawPercReal = XposDrawPerc-(HeightDraw*0.009f);
 			}
@@ -136,11 +135,10 @@ public class ItemBattery {
 			if (Temp >= 140){ Temp = Temp /10; }
 			
 			if (TemperaturaUnita.equals("F")){
-				double t = (int)((Temp*1.8)+32);
-				Temp = (float) t;
+				Temp = (int)((Temp*1.8)+32);
 			}
 			Temperatura = String.valueOf(Temp);
-			float Volt = Float.valueOf(batteryIntent.getIntExtra("voltage", 0));
+			float Volt = batteryIntent.getIntExtra("voltage", 0);
 			while (Volt>10){Volt = Volt / 10;}
 			Tensione = String.format("%.02f", Volt);
 			int status = batteryIntent.getIntExtra("status", 0);

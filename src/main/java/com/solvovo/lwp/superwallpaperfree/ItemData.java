@@ -133,8 +133,7 @@ public class ItemData {
 		int divider=20;
 		// This is the same 20-segment dial as the CPU gauge. 50% draws 9 ticks, and a rounded
 		// value of 1 still lights one.
-		float mmm= Float.valueOf(Percentuale)/100*divider;
-		int val = Math.round(mmm);
+		int val = Math.round(Float.valueOf(Percentuale)/100*divider);
 		if (val==1) val=2;
 		for (int giro=0;giro<(val-1);giro++)
 			{
@@ -373,7 +372,7 @@ public void UpdatePercent(){
 			// DatiLimit is in MB, so bytes / (MB * 1e6) * 100 reduces to dividing by 10000. For
 			// example, 50,000,000 bytes against 100 MB gives 50%. A zero limit throws nothing
 			// under float division, and the result is capped at 100.
-			float perc=((float)TotalByteTXTotal+(float)TotalByteRXTotal)/(float)DatiLimit/(float)10000;
+			float perc=((float)TotalByteTXTotal+TotalByteRXTotal)/DatiLimit/10000;
 			Percentuale=(int)perc;
 			if (Percentuale>100) Percentuale=100;
 		}

@@ -44,7 +44,7 @@ public class ItemRAM {
 		glengine.drawtext("Digit",ramperc + "%", XposDrawPercReal, YposDrawPerc, 1, false,"Right");
 		// Maps the percent onto 20 steps, and the loop draws one fewer. "75" gives 15 steps and 14
 		// LEDs. "100" gives 19 LEDs, the last at -82.7+18*13.8 = 165.7 degrees.
-		int ricalc=(int) ((float)(Integer.valueOf(ramperc)/100f)*20f);
+		int ricalc=(int) (Integer.valueOf(ramperc)/100f*20f);
 		// a single step would draw no LED at all, so show the first one
 		if (ricalc == 1) { ricalc = 2; }
 		for(int i=0;i<ricalc-1;i++)
