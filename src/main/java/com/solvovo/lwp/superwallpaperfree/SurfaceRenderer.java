@@ -150,7 +150,7 @@ class SurfaceRenderer implements GLWallpaperService.Renderer {
 
 				// TipoLayout is 1-based. Column 6 of a layout row holds its module count as a
 				// decimal string.
-				for(int k=0;k<(Integer                 .valueOf(LiveWallpaper.Layouts[LiveWallpaper.TipoLayout-1][6]));k++){
+				for(int k=0;k<Integer.valueOf(LiveWallpaper.Layouts[LiveWallpaper.TipoLayout-1][6]);k++){
 
 					DisegnaModulo(k); 
 
